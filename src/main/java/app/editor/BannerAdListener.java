@@ -1,0 +1,21 @@
+package app.editor;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.norberel.photolabeditor.MainActivity;
+
+public class BannerAdListener extends AdListener {
+    public final MainActivity activity;
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError error) {
+        // 4 is View.INVISIBLE: after a failed load the banner is hidden but keeps its space in the
+        // layout.
+        this.activity.adView.setVisibility(4);
+    }
+
+    public BannerAdListener(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}
