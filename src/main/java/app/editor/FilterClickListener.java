@@ -21,18 +21,18 @@ public class FilterClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Same 1-based naming: position 0 loads the prefix plus 1. An identifier of 0 makes
         // getDrawable throw Resources.NotFoundException.
-        int identifier = this.parentListener.activity.getApplicationContext().getResources()
-                .getIdentifier(this.parentListener.prefix + (this.position + 1), "drawable", this.parentListener.activity.getApplicationContext().getPackageName());
-        Drawable drawable = this.parentListener.activity.getResources().getDrawable(identifier);
+        int identifier = this.parentListener.context.getApplicationContext().getResources()
+                .getIdentifier(this.parentListener.prefix + (this.position + 1), "drawable", this.parentListener.context.getApplicationContext().getPackageName());
+        Drawable drawable = this.parentListener.context.getResources().getDrawable(identifier);
         // The drawable must be a bitmap drawable, or this cast throws.
-        this.parentListener.activity.tempBitmap = ((BitmapDrawable) drawable).getBitmap();
+        this.parentListener.context.tempBitmap = ((BitmapDrawable) drawable).getBitmap();
         System.out.println("!!!!!!!!!!!! position i " + position);
-        ImageEditActivity activity = this.parentListener.activity;
+        ImageEditActivity activity = this.parentListener.context;
         activity.tempBitmap = activity.resizeBitmap(activity.tempBitmap, activity.imageWidth, activity.imageHeight);
         activity.frameImageView.setImageBitmap(activity.tempBitmap);
         activity.frameLayout.setVisibility(View.INVISIBLE);
         StringHelper.applyColor(activity, R.color.transparent_color, activity.frameButton);
-        activity.frameText.setTextColor(activity.getResources().getColor(R.color.unselected));
+        activity.frameButtonText.setTextColor(activity.getResources().getColor(R.color.unselected));
     }
 
     public FilterClickListener(ImageEditActivity.FrameAdapter parent, int pos) {

@@ -1,15 +1,16 @@
 package app.editor;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.norberel.photolabeditor.ImageEditActivity;
 
-public class InterstitialLoadListener extends c.b.b.c.a.k {
+public class InterstitialLoadListener extends FullScreenContentCallback {
     public final ImageEditActivity activity;
 
     /**
      * Each call starts a fresh interstitial load through a new FullscreenAdLoader.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         new FullscreenAdLoader(this.activity);
     }
 

@@ -1,10 +1,10 @@
 package app.editor;
 
-import c.b.b.c.a.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import com.norberel.photolabeditor.NeonEffectActivity;
 
-public class NeonEffectLauncher extends k {
+public class NeonEffectLauncher extends FullScreenContentCallback {
 
     public final NeonEffectActivity activity;
 
@@ -13,7 +13,7 @@ public class NeonEffectLauncher extends k {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Only constructs the loader for this activity; the instance is not kept.
         new FullscreenAdLoader(activity);
     }

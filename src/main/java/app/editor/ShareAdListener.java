@@ -2,12 +2,11 @@ package app.editor;
 
 import android.view.View;
 
-import c.b.b.c.a.d;
-import c.b.b.c.a.l;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.norberel.photolabeditor.ShareImage;
 
-public class ShareAdListener extends d {
+public class ShareAdListener extends AdListener {
 
     public final ShareImage image;
 
@@ -16,7 +15,7 @@ public class ShareAdListener extends d {
     }
 
     @Override
-    public void c(l loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Hides the banner when loading fails; INVISIBLE still keeps its layout space.
         image.adView.setVisibility(View.INVISIBLE);
     }

@@ -1,10 +1,10 @@
 package app.editor;
 
-import c.b.b.c.a.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import com.norberel.photolabeditor.ShareImage;
 
-public class ShareImageLauncher extends k {
+public class ShareImageLauncher extends FullScreenContentCallback {
     public final ShareImage image;
 
     public ShareImageLauncher(ShareImage image) {
@@ -12,7 +12,7 @@ public class ShareImageLauncher extends k {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Only constructs the loader for this image; the instance is not kept.
         new FullscreenAdLoader(image);
     }

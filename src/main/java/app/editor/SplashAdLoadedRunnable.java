@@ -15,7 +15,7 @@ public class SplashAdLoadedRunnable implements Runnable {
         // The interstitial is shown only when shouldSkipAd returns false, and adShown is set right
         // after the show call.
         if (!callback.splashActivity.shouldSkipAd(callback.splashActivity)) {
-            callback.splashActivity.interstitialAd.e(callback.splashActivity);
+            callback.splashActivity.interstitialAd.show(callback.splashActivity);
             callback.splashActivity.adShown = true;
             System.out.println("^^^^^^@@@@@   onAdLoaded add is showen " + callback.splashActivity.adShown);
         }

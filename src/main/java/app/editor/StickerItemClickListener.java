@@ -49,7 +49,7 @@ public class StickerItemClickListener implements AdapterView.OnItemClickListener
         }
 
         // The menu is reset and the picker hidden whether or not the sticker was added.
-        this.activity.resetBottomMenu();
+        this.activity.resetButtonColors();
         this.activity.stickerLayout.setVisibility(View.INVISIBLE);
     }
 

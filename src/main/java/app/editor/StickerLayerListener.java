@@ -14,7 +14,7 @@ public class StickerLayerListener implements StickerView.StickerListener {
     }
 
     @Override
-    public void onLayerSelected(StickerView layer) {
+    public void onEdit(StickerView layer) {
         // The old layer leaves edit mode before the new one takes it, so only the selected layer
         // stays in edit mode; activeStickerView must be non-null here.
         activity.activeStickerView.setInEdit(false);
@@ -24,13 +24,13 @@ public class StickerLayerListener implements StickerView.StickerListener {
     }
 
     @Override
-    public void onLayerChanged(StickerView layer) {
+    public void onToFront(StickerView layer) {
         activity.stickerViews.indexOf(layer);
         activity.stickerViews.size();
     }
 
     @Override
-    public void onLayerRemoved() {
+    public void onDelete() {
         // Removes the layer bound at construction, not an argument, and decrements stickerCount
         // along with the list removal.
         activity.stickerViews.remove(layer);

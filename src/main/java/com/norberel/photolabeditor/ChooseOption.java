@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.RemoteException;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -34,28 +33,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
-
-import b.b.c.j;
-
-import c.b.b.c.a.f;
-import c.b.b.c.e.a.c90;
-import c.b.b.c.e.a.cq;
-import c.b.b.c.e.a.cr;
-import c.b.b.c.e.a.er;
-import c.b.b.c.e.a.eu;
-import c.b.b.c.e.a.fu;
-import c.b.b.c.e.a.qx;
-import c.b.b.c.e.a.up;
-import c.b.b.c.e.a.vr;
-import c.b.b.c.e.a.w50;
-import c.b.b.c.e.a.wq;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.editor.ads.AdListenerAdapter;
 import app.editor.ads.NativeAdHandler;
 
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -72,14 +61,14 @@ import java.util.Date;
  * Lets the user pick a picture from the camera or the gallery, crop it in an overlay, and pass the
  * cropped file on to the editor chosen by the "data" mode.
  */
-public class ChooseOption extends j
+public class ChooseOption extends AppCompatActivity
 {
 
     public Bitmap bitmap = null;
     public ImageButton cameraButton;
     public ImageButton galleryButton;
     public TextView moreAppView;
-    public c.b.b.c.a.a0.b_2 nativeAd;
+    public NativeAd nativeAd;
     public RelativeLayout cropLayout;
     public CropImageView cropImageView ;
     /**
@@ -92,7 +81,7 @@ public class ChooseOption extends j
     public static final int defaultIndex;
     public String mode,manufacturer;
     public Snackbar snackbar;
-    public f adLoader;
+    public AdLoader adLoader;
 
 
     static {
@@ -124,43 +113,15 @@ public class ChooseOption extends j
         final String admobNativeAdUnitshare = getResources().getString(R.string.admob_native_ad_share);
 
         // Build the native ad loader for the share ad unit
-        c.b.b.c.b.i.j.f(this, "context cannot be null");
-        cr adClient = er.f.b;
-        w50 adapterCreator = new w50();
-        vr nativeAdRequestBuilder = (vr) new wq(adClient, this, admobNativeAdUnitshare, adapterCreator).d(this, false);
         final NativeAdHandler nativeAdHandlershare = new NativeAdHandler(this);
-        // Each setup call has its own try, so one failure is only logged and the remaining options
-        // are still applied.
-        try {
-            nativeAdRequestBuilder.S0(new c90(nativeAdHandlershare));
-        } catch (RemoteException e) {
-            c.b.b.a.a.b_2.m3("Failed to add google native ad listener", e);
-        }
         AdListenerAdapter adListener = new AdListenerAdapter(this);
-        try {
-            nativeAdRequestBuilder.b1(new up(adListener));
-        } catch (RemoteException e) {
-            c.b.b.a.a.b_2.m3("Failed to set AdListener.", e);
-        }
-        try {
-            nativeAdRequestBuilder.Y1(new qx(4, false, -1, false, 1, null, false, 0));
-        } catch (RemoteException e) {
-            c.b.b.a.a.b_2.m3("Failed to specify native ad options", e);
-        }
-        f  adLoader;
-        try {
-            // If building fails, a loader that loads nothing is used instead, so adLoader is never
-            // null when the load below runs.
-            adLoader = new f(this, nativeAdRequestBuilder.b(), cq.a);
-        } catch (RemoteException e) {
-            c.b.b.a.a.b_2.Y2("Failed to build AdLoader.", e);
-            // fall back to a loader that loads nothing
-            fu emptyLoader = new fu();
-            adLoader = new f(this, new eu(emptyLoader), cq.a);
-        }
+        AdLoader adLoader = new AdLoader.Builder(this, admobNativeAdUnitshare)
+                .forNativeAd(nativeAdHandlershare)
+                .withAdListener(adListener)
+                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                .build();
         this.adLoader = adLoader;
-        AdRequest.a_2 adRequestBuilder = new AdRequest.a_2();
-        adLoader.b(new AdRequest(adRequestBuilder));
+        adLoader.loadAd(new AdRequest.Builder().build());
 
 
 
@@ -191,7 +152,7 @@ public class ChooseOption extends j
         // The ad receiver is registered only when a network is up. Offline, the card is set to
         // GONE so it takes no space; online it stays INVISIBLE and keeps its space.
         if (isNetworkConnected()) {
-            b.q.a.a_2.a(this).b(this.adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
         } else {
             cardView.setVisibility(View.GONE);
         }
@@ -281,7 +242,7 @@ public class ChooseOption extends j
             @Override
             public void onClick(View view) {
                 // rotate the crop image by 90 degrees
-                cropImageView.e(90);
+                cropImageView.rotateImage(90);
                 System.out.println("###################" + bitmap.getWidth() + " ### &&&&&&&&& " + bitmap.getHeight());
             }
         });
@@ -374,7 +335,7 @@ public class ChooseOption extends j
         }
 
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
 
@@ -435,13 +396,13 @@ public class ChooseOption extends j
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Environment.getExternalStorageDirectory().canWrite();
                     if (snackbar != null)
-                        snackbar.b(3);
+                        snackbar.dismiss();
                 } else {
                     // The indefinite snackbar stays until it is dismissed. Its ENABLE action opens
                     // this app's settings page.
-                    snackbar = Snackbar.j(findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", Snackbar.LENGTH_INDEFINITE);
+                    snackbar = Snackbar.make(findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", Snackbar.LENGTH_INDEFINITE);
 
-                    snackbar.k("ENABLE", new View.OnClickListener() {
+                    snackbar.setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent();
@@ -459,7 +420,7 @@ public class ChooseOption extends j
                         }
                     });
 
-                    ViewGroup sbView = snackbar.c_4;
+                    ViewGroup sbView = (ViewGroup) snackbar.getView();
                     // This assumes the content layout is the snackbar view's first child.
                     SnackbarContentLayout contentLayout = (SnackbarContentLayout) sbView.getChildAt(0);
 
@@ -467,10 +428,10 @@ public class ChooseOption extends j
                     TextView actionButton = contentLayout.getActionView();
                     actionButton.setTextColor(Color.RED);
 
-                    TextView mMsgView = (TextView) snackbar.c_4.findViewById(R.id.snackbar_text);
+                    TextView mMsgView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     mMsgView.setTextColor(Color.WHITE);
 
-                    snackbar.l();
+                    snackbar.show();
                 }
         }
     }
@@ -634,7 +595,7 @@ public class ChooseOption extends j
                         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#00ffffff"));
                         findViewById(R.id.square).setBackgroundColor(getResources().getColor(R.color.selected));
                     } else {
-                        cropImageView.f(5, 5);
+                        cropImageView.setAspectRatio(5, 5);
                         cropImageView.setFixedAspectRatio(false);
                         findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                         findViewById(R.id.free_size).setBackgroundColor(getResources().getColor(R.color.selected));
@@ -674,7 +635,7 @@ public class ChooseOption extends j
                         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#00ffffff"));
                         findViewById(R.id.square).setBackgroundColor(getResources().getColor(R.color.selected));
                     } else {
-                        cropImageView.f(5, 5);
+                        cropImageView.setAspectRatio(5, 5);
                         cropImageView.setFixedAspectRatio(false);
                         findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                         findViewById(R.id.free_size).setBackgroundColor(getResources().getColor(R.color.selected));
@@ -720,7 +681,7 @@ public class ChooseOption extends j
                             findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#00ffffff"));
                             findViewById(R.id.square).setBackgroundColor(getResources().getColor(R.color.selected));
                         } else {
-                            cropImageView.f(5, 5);
+                            cropImageView.setAspectRatio(5, 5);
                             cropImageView.setFixedAspectRatio(false);
                             findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                             findViewById(R.id.free_size).setBackgroundColor(getResources().getColor(R.color.selected));
@@ -889,7 +850,7 @@ public class ChooseOption extends j
             }
             if (photoFile != null) {
                 String providerName = "com.norberel.photolabeditor.fileprovider";
-                context.picUri = FileProvider.a(context, providerName).b(photoFile);
+                context.picUri = FileProvider.getUriForFile(context, providerName, photoFile);
                 pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, context.picUri);
                 context.startActivityForResult(pictureIntent, 1888);
             }

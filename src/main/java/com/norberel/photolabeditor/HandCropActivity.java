@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.editor.CropView;
 import app.editor.MaskBitmapTask;
@@ -33,7 +33,7 @@ import java.io.InputStream;
  * Lets the user trace a freehand outline over the picked image, scaled to fit the screen; Done
  * hands the activity to MaskBitmapTask.
  */
-public class HandCropActivity extends j {
+public class HandCropActivity extends AppCompatActivity {
 
     public Bitmap sourceBitmap;
     public Bitmap resultBitmap;

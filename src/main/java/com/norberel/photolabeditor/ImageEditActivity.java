@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -38,10 +39,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.EditorState;
 import app.editor.FilterClickListener;
 import app.editor.FullscreenAdLoader;
 import app.editor.GridSpacingDecoration;
@@ -49,16 +51,23 @@ import app.editor.InterstitialLoadListener;
 import app.editor.MoveGestureDetector;
 import app.editor.RotateDetector;
 import app.editor.ScaleDetector;
+import app.editor.StickerCounter;
 import app.editor.StickerItemClickListener;
 import app.editor.StickerView;
+import app.effects.BrightnessEffect;
+import app.effects.ColorOverlayEffect;
+import app.effects.ContrastEffect;
+import app.effects.SaturationEffect;
+import app.effects.ToneCurveEffect;
+import app.effects.VignetteEffect;
+import app.imaging.ImageEffect;
 
-import b.b.c.j;
-
-import c.b.b.c.a.d;
-
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +79,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-public class ImageEditActivity extends j implements View.OnTouchListener {
+public class ImageEditActivity extends AppCompatActivity implements View.OnTouchListener {
     public static final int DEFAULT_INDEX =0;
     public int gridCount = 0;
     public String gridPrefix = null;
@@ -241,7 +250,7 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
         setContentView(R.layout.activity_image_edit);
         // This receiver is registered for AdLoadedNotification here and removed again first thing
         // in onDestroy. Both calls must stay paired.
-        b.q.a.a.a(this).b(adReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(adReceiver,
                 new IntentFilter("AdLoadedNotification"));
 
         // The interstitial is only attempted when this app's task is on top. isAppInBackground
@@ -250,10 +259,10 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             System.out.println("########### fourground share ----------- ");
             try {
 
-                c.b.b.c.a.y.a interstitialAd = FullscreenAdLoader.interstitialAd;
+                InterstitialAd interstitialAd = FullscreenAdLoader.interstitialAd;
 
                 if (interstitialAd != null) {
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
 
                 } else {
                     FullscreenAdLoader obj = new FullscreenAdLoader(this);
@@ -261,7 +270,7 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
                 }
                 // If no interstitial exists yet at this point, this call throws. The empty catch
                 // lets onCreate carry on without an ad.
-                FullscreenAdLoader.interstitialAd.c(new InterstitialLoadListener(ImageEditActivity.this));
+                FullscreenAdLoader.interstitialAd.setFullScreenContentCallback(new InterstitialLoadListener(ImageEditActivity.this));
             } catch (Exception e4) {
 
             }
@@ -288,7 +297,7 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
         yesButton = (Button) findViewById(R.id.yes);
         noButton = (Button) findViewById(R.id.no);
 
-        EditorState.counter=0;
+        StickerCounter.count=0;
 
         dialogLayout=(RelativeLayout) findViewById(R.id.DialogBoxLayout);
 
@@ -374,8 +383,8 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
         MobileAds.initialize(this);
 
         topAdView=(AdView)findViewById(R.id.madView);
-        // Both banners stay GONE until their listener's f callback makes them visible, and c hides
-        // them again.
+        // Both banners stay GONE until their listener's onAdLoaded makes them visible, and
+        // onAdFailedToLoad hides them again.
         topAdView.setVisibility(View.GONE);
 
 
@@ -388,56 +397,56 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
         topAdView.loadAd(adRequest);
         bottomAdView.loadAd(adRequest);
 
-        topAdView.setAdListener(new d() {
+        topAdView.setAdListener(new AdListener() {
             @Override
-            public void c(c.b.b.c.a.l error) {
+            public void onAdFailedToLoad(LoadAdError error) {
 
                 topAdView.setVisibility(View.GONE);
 
             }
 
             @Override
-            public void f()
+            public void onAdLoaded()
             {
                 topAdView.setVisibility(View.VISIBLE);
 
             }
             @Override
-            public void b()
+            public void onAdClosed()
             {
 
 
             }
             @Override
-            public void g()
+            public void onAdOpened()
             {
 
 
             }
 
         });
-        bottomAdView.setAdListener(new d() {
+        bottomAdView.setAdListener(new AdListener() {
             @Override
-            public void c(c.b.b.c.a.l error) {
+            public void onAdFailedToLoad(LoadAdError error) {
 
                 bottomAdView.setVisibility(View.GONE);
 
             }
 
             @Override
-            public void f()
+            public void onAdLoaded()
             {
                bottomAdView.setVisibility(View.VISIBLE);
 
             }
             @Override
-            public void b()
+            public void onAdClosed()
             {
 
 
             }
             @Override
-            public void g()
+            public void onAdOpened()
             {
 
 
@@ -698,7 +707,7 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
     @Override
     public void onDestroy() {
-        b.q.a.a.a(this).c(adReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adReceiver);
 
         if(screenshotBitmap!=null){
             screenshotBitmap.recycle();
@@ -748,7 +757,7 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
     public void setEffect(View button){
 
         int idd;
-        ArrayList<c.e.a.b.a> effects;
+        ArrayList<ImageEffect> effects;
         Bitmap bitmap=null;
 
         // Exactly one effect button carries the buttonshape highlight. The previous one is cleared
@@ -771,20 +780,20 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.d(2.3f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new SaturationEffect(2.3f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
                             // After an OutOfMemoryError the filter is retried once following a
                             // collection request. If the retry also fails, bitmap keeps the
                             // unfiltered effectBitmap copy and that is what gets shown and kept.
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -797,17 +806,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
             case R.id.effectimage2:
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 0.7f, 0f, 1f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 0.7f, 0f, 1f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -820,17 +829,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             case R.id.effectimage3:
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 0.2f, 0.2f, 0f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 0.2f, 0.2f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -843,17 +852,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
             case R.id.effectimage4:
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.c(1.2f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ContrastEffect(1.2f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -867,17 +876,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             case R.id.effectimage5:
                 prepareEffectBitmap();
 
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.a(30));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new BrightnessEffect(30));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -889,17 +898,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
                 break;
             case R.id.effectimage6:
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 0f, 0.4f, 1f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 0f, 0.4f, 1f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -913,17 +922,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 0.5f, 0.5f, 0.5f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 0.5f, 0.5f, 0.5f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -936,17 +945,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
             case R.id.effectimage8:
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 0.1f, 1f, 0.8f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 0.1f, 1f, 0.8f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -959,17 +968,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
             case R.id.effectimage9:
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 0.3f, 0.5f, 0f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 0.3f, 0.5f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -983,17 +992,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             case R.id.effectimage10:
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 0.8f, 0.0f, 0.5f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 0.8f, 0.0f, 0.5f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1006,17 +1015,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             case R.id.effectimage11:
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 1f, 0.5f, 0f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 1f, 0.5f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1029,17 +1038,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             case R.id.effectimage12:
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 0.0f, 0.0f, 1f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 0.0f, 0.0f, 1f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1052,17 +1061,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             case R.id.effectimage13:
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 1f, 0.5f, 0f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 1f, 0.5f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1075,17 +1084,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             case R.id.effectimage14:
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.b(100, 0.3f, 0.0f, 0.8f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new ColorOverlayEffect(100, 0.3f, 0.0f, 0.8f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1099,17 +1108,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             case R.id.effectimage15:
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.f(getApplicationContext(), 200));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new VignetteEffect(getApplicationContext(), 200));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1123,24 +1132,24 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
             case R.id.effectimage16:
 
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
+                effects = new ArrayList<ImageEffect>();
 
 
-                effects.add(new c.e.a.b.b.e(new c.e.a.a.a[]{
-                        new c.e.a.a.a(0, 0),
-                        new c.e.a.a.a(100, 159),
-                        new c.e.a.a.a(255, 255),
+                effects.add(new ToneCurveEffect(new Point[]{
+                        new Point(0, 0),
+                        new Point(100, 159),
+                        new Point(255, 255),
 
                 }, null, null, null));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1154,18 +1163,18 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
             case R.id.effectimage17:
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
+                effects = new ArrayList<ImageEffect>();
 
-                effects.add(new c.e.a.b.b.b(100, 0.8f, 0f, 0f));
+                effects.add(new ColorOverlayEffect(100, 0.8f, 0f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1179,18 +1188,18 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
             case R.id.effectimage18:
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
+                effects = new ArrayList<ImageEffect>();
 
-                effects.add(new c.e.a.b.b.b(100, 0.0f, 0.6f, 0f));
+                effects.add(new ColorOverlayEffect(100, 0.0f, 0.6f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1205,24 +1214,24 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
             case R.id.effectimage19:
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
+                effects = new ArrayList<ImageEffect>();
 
 
-                effects.add(new c.e.a.b.b.e(new c.e.a.a.a[]{
-                        new c.e.a.a.a(0, 0),
-                        new c.e.a.a.a(100, 200),
-                        new c.e.a.a.a(255, 255),
+                effects.add(new ToneCurveEffect(new Point[]{
+                        new Point(0, 0),
+                        new Point(100, 200),
+                        new Point(255, 255),
 
                 }, null, null, null));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1236,17 +1245,17 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
 
             case R.id.effectimage20:
                 prepareEffectBitmap();
-                effects = new ArrayList<c.e.a.b.a>();
-                effects.add(new c.e.a.b.b.d(4.3f));
+                effects = new ArrayList<ImageEffect>();
+                effects.add(new SaturationEffect(4.3f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (c.e.a.b.a frei : effects) {
+                    for (ImageEffect frei : effects) {
                         try {
-                            bitmap = frei.a(effectBitmap);
+                            bitmap = frei.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.a(effectBitmap);
+                                bitmap = frei.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1454,12 +1463,12 @@ public class ImageEditActivity extends j implements View.OnTouchListener {
      * position.
      */
     public class FrameAdapter extends RecyclerView.Adapter {
-        public Context context;
+        public ImageEditActivity context;
         public String prefix = null;
         public int itemCount;
 
 
-        public FrameAdapter(Context context, String prefix, int itemCount) {
+        public FrameAdapter(ImageEditActivity context, String prefix, int itemCount) {
             this.context = context;
             this.itemCount = itemCount;
             this.prefix = prefix;

@@ -48,6 +48,9 @@ import app.editor.ScaleDetector;
 import app.editor.StickerLayerListener;
 import app.editor.StickerView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -58,7 +61,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-public class NeonEffectActivity extends b.b.c.j implements View.OnTouchListener {
+public class NeonEffectActivity extends AppCompatActivity implements View.OnTouchListener {
     public ImageView originalImageView, backImageView, topImageView, croppedImageView;
     public LightEffectAdapter lightEffectAdapter;
     public static RelativeLayout rootLayout;
@@ -124,16 +127,16 @@ public class NeonEffectActivity extends b.b.c.j implements View.OnTouchListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_layer_view);
 // Set receiver
-        b.q.a.a_2.a(this).b(adLoadedReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(adLoadedReceiver,
                 new IntentFilter("AdLoadedNotification"));
         // This block runs only when no other app is reported on top. Any exception from it is
         // ignored, so setting up the editor goes on regardless.
         if (!isOtherAppOnTop(getApplicationContext())) {
             System.out.println("########### fourground share ----------- ");
             try {
-                if (FullscreenAdLoader.interstitialAd != null) FullscreenAdLoader.interstitialAd.e(this);
+                if (FullscreenAdLoader.interstitialAd != null) FullscreenAdLoader.interstitialAd.show(this);
                 else new FullscreenAdLoader(this);
-                FullscreenAdLoader.interstitialAd.c(new NeonEffectLauncher(this));
+                FullscreenAdLoader.interstitialAd.setFullScreenContentCallback(new NeonEffectLauncher(this));
             } catch (Exception ignored) {
             }
         }
@@ -170,7 +173,7 @@ public class NeonEffectActivity extends b.b.c.j implements View.OnTouchListener 
                 exitLayout.setVisibility(View.INVISIBLE);
                 backButton.setColorFilter(getResources().getColor(R.color.transparent_color));
                 backButtonText.setTextColor(getResources().getColor(R.color.unselected));
-                h_2.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +333,7 @@ public class NeonEffectActivity extends b.b.c.j implements View.OnTouchListener 
      */
     @Override
     public void onDestroy() {
-        b.q.a.a_2.a(this).c(adLoadedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adLoadedReceiver);
         if (originalBitmap != null) {
             originalBitmap.recycle();
             originalBitmap = null;

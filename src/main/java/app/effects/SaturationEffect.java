@@ -1,0 +1,34 @@
+package app.effects;
+
+import android.graphics.Bitmap;
+
+import app.imaging.ImageEffect;
+
+/**
+ * Scales each pixel's distance from its own grey (luma 0.299 R + 0.587 G + 0.114 B) by level:
+ * 0 gives grey, 1 leaves the pixel, and more than 1 strengthens the colours.
+ */
+public class SaturationEffect implements ImageEffect {
+    public float level;
+
+    public SaturationEffect(float level) {
+        this.level = level;
+    }
+
+    @Override
+    public Bitmap apply(Bitmap inPlaceBitmap) {
+        int width = inPlaceBitmap.getWidth();
+        int height = inPlaceBitmap.getHeight();
+        int[] pixels = new int[width * height];
+        inPlaceBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            int r = (p >> 16) & 0xff, g = (p >> 8) & 0xff, b = p & 0xff;
+            float grey = 0.299f * r + 0.587f * g + 0.114f * b;
+            pixels[i] = (p & 0xff000000) | ChannelTables.clamp(grey + (r - grey) * level) << 16
+                    | ChannelTables.clamp(grey + (g - grey) * level) << 8 | ChannelTables.clamp(grey + (b - grey) * level);
+        }
+        inPlaceBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return inPlaceBitmap;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (not served by any registry here): only the members this app
+ * calls. It never fills: every load fails with a no-fill LoadAdError, posted to the main looper.
+ */
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+    public abstract void destroy();
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+}
