@@ -17,18 +17,11 @@ public class SaturationEffect implements ImageEffect {
 
     @Override
     public Bitmap apply(Bitmap inPlaceBitmap) {
-        int width = inPlaceBitmap.getWidth();
-        int height = inPlaceBitmap.getHeight();
-        int[] pixels = new int[width * height];
-        inPlaceBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
+        return ChannelTables.map(inPlaceBitmap, p -> {
             int r = (p >> 16) & 0xff, g = (p >> 8) & 0xff, b = p & 0xff;
             float grey = 0.299f * r + 0.587f * g + 0.114f * b;
-            pixels[i] = (p & 0xff000000) | ChannelTables.clamp(grey + (r - grey) * level) << 16
+            return (p & 0xff000000) | ChannelTables.clamp(grey + (r - grey) * level) << 16
                     | ChannelTables.clamp(grey + (g - grey) * level) << 8 | ChannelTables.clamp(grey + (b - grey) * level);
-        }
-        inPlaceBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return inPlaceBitmap;
+        });
     }
 }

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.editor.GestureDetectorsTest;
 import app.editor.StickerCounter;
 import app.editor.StickerView;
 
@@ -120,7 +121,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void dragMovesThePhoto() {
+    public void dragMovesThePhotoAndTwoFingersTurnIt() {
         ImageView photo = activity.mainImageView;
         touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
         float[] before = new float[9];
@@ -132,6 +133,11 @@ public class ImageEditActivityTest {
         photo.getImageMatrix().getValues(after);
         assertEquals(30, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01);
         assertEquals(20, after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01);
+
+        photo.dispatchTouchEvent(GestureDetectorsTest.event(MotionEvent.ACTION_DOWN, 100, 100));
+        photo.dispatchTouchEvent(GestureDetectorsTest.event(GestureDetectorsTest.SECOND_DOWN, 100, 100, 200, 100));
+        photo.dispatchTouchEvent(GestureDetectorsTest.event(MotionEvent.ACTION_MOVE, 100, 100, 100, 200));
+        assertEquals(-90, activity.rotation, 0.01);
     }
 
     @Test
