@@ -173,6 +173,7 @@ public class CropView extends View implements View.OnTouchListener {
 				if (touchX > 0 && touchY >= 0 && touchX <= imageWidth && touchY <= imageHeight) {
 					// Centre the square on the finger, then clamp it inside the cache. Example:
 					// touch (50, 400) with cropSize 200 gives x = -150, clamped to 0, and y = 300.
+					// A side of the cache shorter than cropSize is sampled whole.
 					touchX = touchX - cropOffset;
 					touchY = touchY - cropOffset;
 
@@ -183,17 +184,17 @@ public class CropView extends View implements View.OnTouchListener {
 						touchY = 0;
 					}
 					if (touchX + cropSize >= imageWidth) {
-						touchX = imageWidth - cropSize;
+						touchX = Math.max(0, imageWidth - cropSize);
 					}
 					if (touchY + cropSize >= imageHeight) {
-						touchY = imageHeight - cropSize;
+						touchY = Math.max(0, imageHeight - cropSize);
 					}
 					RelativeLayout.LayoutParams lp;
 					View crop = getRootView().findViewById(R.id.crop_it);
 					// Renders the crop_it view into the cache, so the sampled square includes the
 					// traced path.
 					crop.draw(cacheCanvas);
-					croppedBitmap = Bitmap.createBitmap(cacheBitmap, (int) touchX, (int) touchY, cropSize, cropSize, matrix, true);
+					croppedBitmap = Bitmap.createBitmap(cacheBitmap, (int) touchX, (int) touchY, Math.min(cropSize, imageWidth), Math.min(cropSize, imageHeight), matrix, true);
 					previewView.setImageBitmap(croppedBitmap);
 					// When the square falls in the top-left cropSize area, the preview moves down
 					// the screen so it does not sit under the finger. Otherwise it goes to the

@@ -36,8 +36,9 @@ public class MaskBitmapTask implements Runnable {
         ptBlur.setAntiAlias(true);
 
         Path pickedPath = new Path();
-        // Straight segments through every stored point. CropView's quad smoothing is not
-        // reproduced here.
+        // Straight segments through every stored point, starting at the first. CropView's quad
+        // smoothing is not reproduced here.
+        pickedPath.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int o = 0; o < CropView.points.size(); o++) {
             pickedPath.lineTo(CropView.points.get(o).x, CropView.points.get(o).y);
         }

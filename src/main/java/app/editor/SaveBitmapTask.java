@@ -57,6 +57,7 @@ public class SaveBitmapTask implements Runnable {
                 FileOutputStream stream = new FileOutputStream(tempFile);
                 // The contents are PNG. The quality argument has no effect for PNG.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.close();
             } catch (Exception e) {
             } catch (Throwable e) {
                 throw e;
@@ -65,7 +66,7 @@ public class SaveBitmapTask implements Runnable {
             // "_data" carries the file path for the MediaStore row.
             ContentValues values = new ContentValues(3);
             values.put("title", "temp");
-            values.put("mime_type", "image/jpeg");
+            values.put("mime_type", "image/png");
             values.put("_data", tempFile.getAbsolutePath());
             activity.outputUri = Uri.fromFile(tempFile.getAbsoluteFile());
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -97,6 +97,11 @@ public class HandCropActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         sourceBitmap = BitmapFactory.decodeStream(imageStream);
+        try {
+            if (imageStream != null) imageStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Any failure in this block, including a null decode, is caught and leaves sourceBitmap as
         // decoded. The null check below then ends the activity.
@@ -241,11 +246,12 @@ public class HandCropActivity extends AppCompatActivity {
                     try {
                         out = new FileOutputStream(fileName);
                         outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.close();
                     } catch (Exception e) {
                     }
                     ContentValues values = new ContentValues(3);
                     values.put(MediaStore.Images.Media.TITLE, "temp");
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                     values.put(MediaStore.Images.ImageColumns.DATA, fileName.getAbsolutePath());
                     tempUri = Uri.fromFile(fileName.getAbsoluteFile());
                     // Registers the file by path through the DATA column.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,8 +34,12 @@ public class HandCropActivityTest {
     @Before
     public void openOnAPicture() throws Exception {
         TestMedia.register();
+        openOn(200, 100);
+    }
+
+    private void openOn(int width, int height) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandCropActivity.class)
-                .putExtra("image_Uri", Uri.fromFile(TestMedia.picture(200, 100)).toString());
+                .putExtra("image_Uri", Uri.fromFile(TestMedia.picture(width, height)).toString());
         activity = Robolectric.buildActivity(HandCropActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -67,6 +72,25 @@ public class HandCropActivityTest {
         assertEquals(Color.BLUE, bitmap.getPixel(180, 70));
         assertEquals(0, Color.alpha(bitmap.getPixel(250, 130)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anOpenOutlineIsClosedFromItsLastPointStraightToItsFirst() {
+        traceRectangle(11);
+        activity.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Bitmap bitmap = BitmapFactory.decodeFile(Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra("image_Uri")).getPath());
+        assertEquals(Color.RED, bitmap.getPixel(100, 70));
+        assertEquals(0, Color.alpha(bitmap.getPixel(30, 35)));
+    }
+
+    @Test
+    public void magnifierFollowsTheFingerOnAPictureNarrowerThanItsSquare() throws Exception {
+        openOn(20, 400);
+        touch(activity.cropView, MotionEvent.ACTION_DOWN, 9, 200);
+        activity.cropView.draw(new Canvas(Bitmap.createBitmap(20, 400, Bitmap.Config.ARGB_8888)));
+        touch(activity.cropView, MotionEvent.ACTION_MOVE, 10, 210);
+        assertTrue(activity.magnifierImage.isShown());
     }
 
     @Test
