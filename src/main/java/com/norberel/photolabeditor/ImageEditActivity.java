@@ -38,6 +38,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -206,17 +207,24 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
 
 
             currentBitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // The result is fitted into half the screen in each direction. A 1080x1920 screen
             // gives a 540x960 box.
             currentBitmap = resizeBitmap(currentBitmap, screenWidth / 2, screenHeight / 2);
             mainImageView.setImageBitmap(currentBitmap);
-            // The translation point is reset to the center of the new bitmap, and scale and
-            // rotation are reset as well. This way earlier gestures do not carry over to the
-            // replaced image.
+            // The translation point is reset to the center of the new bitmap, and scale,
+            // rotation and the mirror are reset as well. This way earlier gestures do not carry
+            // over to the replaced image.
             translateX = (float) currentBitmap.getWidth() / 2.0f;
             translateY = (float) currentBitmap.getHeight() / 2.0f;
             scale = 1.0f;
             rotation = 0.0f;
+            flipped = true;
+            flipButton.setImageResource(R.drawable.flip_2);
 
             imageWidth = currentBitmap.getWidth();
             imageHeight = currentBitmap.getHeight();
@@ -376,6 +384,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
         }
 
         originalBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Both fields start as the same object, so effects can reassign currentBitmap while
         // originalBitmap keeps the decoded source.
         currentBitmap = originalBitmap;
@@ -1277,7 +1290,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
         if(flipped==false){
             flipped=false;
             mainImageView.setImageBitmap(flipBitmap(currentBitmap, 2));
-            flipButton.setImageResource(R.drawable.flip_2);
+            flipButton.setImageResource(R.drawable.flip_1);
         }
 
     }
@@ -1410,9 +1423,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
             String name=prefix+(position+1);
             int resource = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
             Drawable drawable=context.getResources().getDrawable(resource);
-            // gridBitmap always holds the bitmap of the most recently bound cell, and onDestroy
-            // recycles it.
-            gridBitmap=((BitmapDrawable) drawable).getBitmap();
+            // gridBitmap always holds a copy of the most recently bound cell's bitmap, and onDestroy
+            // recycles it. The drawable's own bitmap is shared through the resource cache.
+            gridBitmap=((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
 
             imageView.setImageBitmap(gridBitmap);
@@ -1648,8 +1661,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 Bitmap bitmapSave = screenshotBitmap;
 
                 Random random = new Random();
-                // The file name suffix is 0 to 999, so names can repeat across saves. On older
-                // devices an existing file with the same name is deleted and rewritten.
+                // The file name suffix is 0 to 999, so names can repeat across saves. Older
+                // devices name the file by the time instead, so no earlier save is overwritten.
                 int randn=random.nextInt(1000);
 
 
@@ -1665,12 +1678,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES+File.separator +"PhotoLabEditor");
                         Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         // On Q and later, savedImageUri is set as soon as the MediaStore row is
-                        // inserted, before any pixels are written.
+                        // inserted, before any pixels are written. A failure clears it below.
                         savedImageUri=imageUri;
                         Objects.requireNonNull(imageUri);
                         FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(imageUri);
                         bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         Objects.requireNonNull(fos);
+                        fos.close();
 
                     } else {
                         if (bitmapSave != null && !bitmapSave.isRecycled()) {
@@ -1678,7 +1692,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                                     + "/PhotoLabEditor");
                             if (!folder.exists())
                                 folder.mkdirs();
-                            savedFile = new File(folder, String.format("%s_%d.png", "photolab", randn));
+                            savedFile = new File(folder, String.format("%s_%d.png", "photolab", System.currentTimeMillis()));
                             String filePath = savedFile.getPath();
                             if (savedFile.exists()) {
                                 boolean deleted = savedFile.delete();
@@ -1694,12 +1708,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                             try {
                                 fileC = new FileOutputStream(savedFile);
                                 bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, fileC);
+                                fileC.close();
                             } catch (Exception e) {
                             }
 
                             ContentValues values = new ContentValues(3);
                             values.put(MediaStore.Images.Media.TITLE, "photolab");
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                             values.put(MediaStore.Images.ImageColumns.DATA, savedFile.getAbsolutePath());
                             savedImageUri = Uri.fromFile(savedFile.getAbsoluteFile());
 
@@ -1709,6 +1724,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                         }
                     }
                 }catch(Exception e){
+                    savedImageUri=null;
                 }
 
 
@@ -1723,9 +1739,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 else{
                     // ShareImage is started with the saved image's URI string under
                     // imageToShare-uri.
-                    Intent i = new Intent(ImageEditActivity.this,ShareImage.class);
-                    i.putExtra("imageToShare-uri",savedImageUri.toString());
-                    startActivity(i);
+                    if(savedImageUri!=null){
+                        Intent i = new Intent(ImageEditActivity.this,ShareImage.class);
+                        i.putExtra("imageToShare-uri",savedImageUri.toString());
+                        startActivity(i);
+                    }else{
+                        Toast.makeText(ImageEditActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    }
                     progressDialog.dismiss();
                     saveButton.setBackgroundColor(getResources().getColor(R.color.transparent_color));
                     doneButtonText.setTextColor(getResources().getColor(R.color.unselected));
@@ -1785,12 +1805,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
             {
                 translateX = 0;
             }
-            else if (translateY <= 0)
+            else if (translateX > parentLayout.getWidth())
+                translateX = parentLayout.getWidth();
+            if (translateY <= 0)
             {
                 translateY = 0;
             }
-            else if (translateX > parentLayout.getWidth())
-                translateX = parentLayout.getWidth();
             else if (translateY > parentLayout.getHeight())
             {
                 translateY = parentLayout.getHeight();

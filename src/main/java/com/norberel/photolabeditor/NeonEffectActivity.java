@@ -218,6 +218,11 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
             e.printStackTrace();
         }
         croppedBitmap = BitmapFactory.decodeStream(croppedImageStream);
+        try {
+            if (croppedImageStream != null) croppedImageStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         croppedBitmap = scaleBitmap(croppedBitmap, screenWidth, screenHeight);
         croppedImageView.setImageBitmap(croppedBitmap);
         Uri imageUri2 = Uri.parse(
@@ -229,6 +234,11 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
             e.printStackTrace();
         }
         originalBitmap = BitmapFactory.decodeStream(originalImageStream);
+        try {
+            if (originalImageStream != null) originalImageStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         originalBitmap = scaleBitmap(originalBitmap, screenWidth, screenHeight);
         originalImageView.setImageBitmap(originalBitmap);
         backBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.neon_back_1);
@@ -530,13 +540,13 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
                                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "PhotoLabEditor");
                                 savedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                                // A null insert or stream throws here. The outer catch swallows
-                                // it, and the flow still goes on to the share step with whatever
-                                // savedUri holds.
+                                // A null insert or stream throws here. The outer catch clears
+                                // savedUri, so nothing is shared.
                                 Objects.requireNonNull(savedUri);
                                 FileOutputStream imageOutStream = (FileOutputStream) resolver.openOutputStream(savedUri);
                                 newImage.compress(Bitmap.CompressFormat.PNG, 100, imageOutStream);
                                 Objects.requireNonNull(imageOutStream);
+                                imageOutStream.close();
                             } else {
                                 if (newImage!=null && !newImage.isRecycled()) {
                                     File path = new File(Environment.getExternalStorageDirectory() + "/PhotoLabEditor");
@@ -544,7 +554,7 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
                                         path.mkdirs();
                                     }
                                     String photolabfileName = "photolab";
-                                    savedFile = new File(path, String.format("%s_%d.png", photolabfileName, randomNumber));
+                                    savedFile = new File(path, String.format("%s_%d.png", photolabfileName, System.currentTimeMillis()));
                                     String savedPath = savedFile.getPath();
                                     if (savedFile.exists()) {
                                         if (savedFile.delete()) {
@@ -558,22 +568,26 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
                                     try {
                                         FileOutputStream out = new FileOutputStream(savedFile);
                                         newImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                        out.close();
                                     } catch (Exception ignored) {
                                     }
                                     ContentValues values = new ContentValues(3);
                                     values.put(MediaStore.Images.Media.TITLE, photolabfileName);
-                                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                     values.put(MediaStore.MediaColumns.DATA, savedFile.getAbsolutePath());
                                     savedUri = Uri.fromFile(savedFile.getAbsoluteFile());
                                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }
                             }
                         } catch (Exception ignored) {
+                            savedUri = null;
                         }
                         // If this app is in front, the saved image is handed to ShareImage.
                         // Otherwise the saved file is deleted and its path rescanned, so the media
                         // index can drop it.
-                        if (!isOtherAppOnTop(getApplicationContext())) {
+                        if (savedUri == null) {
+                            Toast.makeText(NeonEffectActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        } else if (!isOtherAppOnTop(getApplicationContext())) {
                             Intent intent = new Intent(NeonEffectActivity.this, ShareImage.class);
                             intent.putExtra("imageToShare-uri", savedUri.toString());
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

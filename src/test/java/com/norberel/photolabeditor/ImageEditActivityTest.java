@@ -1,7 +1,9 @@
 package com.norberel.photolabeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {
+    private ActivityController<ImageEditActivity> controller;
     private ImageEditActivity activity;
 
     @Before
@@ -43,7 +47,8 @@ public class ImageEditActivityTest {
         TestMedia.register();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
                 .putExtra("image_Uri", Uri.fromFile(TestMedia.picture(200, 100)).toString());
-        activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -121,6 +126,18 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void closingTheEditorLeavesTheStickerArtDrawable() {
+        BitmapDrawable[] art = new BitmapDrawable[activity.stickerGridView.getAdapter().getCount()];
+        for (int i = 0; i < art.length; i++) {
+            art[i] = (BitmapDrawable) activity.getDrawable(activity.getResources().getIdentifier("str_" + (i + 1), "drawable", activity.getPackageName()));
+        }
+        activity.stickerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        for (BitmapDrawable sticker : art) assertFalse(sticker.getBitmap().isRecycled());
+    }
+
+    @Test
     public void dragMovesThePhotoAndTwoFingersTurnIt() {
         ImageView photo = activity.mainImageView;
         touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
@@ -155,6 +172,15 @@ public class ImageEditActivityTest {
         assertEquals(activity.parentLayout.getHeight(), png.getHeight());
         assertEquals(Color.RED, png.getPixel(25, 15));
         assertEquals(activity.getResources().getColor(R.color.unselected), png.getPixel(5, 5));
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndSharesNothing() {
+        assertTrue(TestMedia.register().dir.delete());
+        activity.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.norberel.photolabeditor;
 
 import static com.norberel.photolabeditor.ImageEditActivityTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,15 @@ public class NeonEffectActivityTest {
             assertEquals(NeonEffectActivity.rootLayout.getWidth(), png.getWidth());
             assertEquals(NeonEffectActivity.rootLayout.getHeight(), png.getHeight());
         }
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndSharesNothing() {
+        assertTrue(TestMedia.register().dir.delete());
+        activity.findViewById(R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
  * inserted row's bytes in a file, since Robolectric has no MediaStore provider.
  */
 public class TestMedia extends ContentProvider {
-    private File dir;
+    File dir;
     private int rows;
 
     public static TestMedia register() {
