@@ -290,11 +290,14 @@ public class ChooseOption extends AppCompatActivity
                             // PNG is lossless, so the quality argument of 100 has no effect on the
                             // output.
                             baos.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.close();
                         } catch (Exception ex) {
+                            Toast.makeText(ChooseOption.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         ContentValues values = new ContentValues(3);
                         values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                         values.put(MediaStore.Images.ImageColumns.DATA, file1.getAbsolutePath());
                         croppedUri = Uri.fromFile(file1.getAbsoluteFile());
                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -393,7 +396,7 @@ public class ChooseOption extends AppCompatActivity
         // without any action.
         switch (requestCode) {
             case 51:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Environment.getExternalStorageDirectory().canWrite();
                     if (snackbar != null)
                         snackbar.dismiss();
@@ -571,6 +574,11 @@ public class ChooseOption extends AppCompatActivity
                         e.printStackTrace();
                     }
                     photo = BitmapFactory.decodeStream(image_stream);
+                    try {
+                        if (image_stream != null) image_stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 bitmap = photo;
                 cropLayout.setVisibility(View.VISIBLE);
@@ -580,8 +588,8 @@ public class ChooseOption extends AppCompatActivity
                 // Leaves 50dp at the top of the screen. For example, at density 3 this is 150px,
                 // so a 1080x2280 screen fits the image into 1080x2130.
                 int paddingTop = (int) (50 * getResources().getDisplayMetrics().density);
-                bitmap = scaleBitmap(bitmap, width, height - paddingTop);
-                // A scaled image 10px or less on either side is not shown.
+                if (bitmap != null) bitmap = scaleBitmap(bitmap, width, height - paddingTop);
+                // A missing picture, or a scaled image 10px or less on either side, is not shown.
                 if (bitmap != null && bitmap.getWidth() > 10 && bitmap.getHeight() > 10) {
 
                     // The crop view is sized to the scaled bitmap, so the crop frame lines up with
@@ -615,6 +623,11 @@ public class ChooseOption extends AppCompatActivity
                     e.printStackTrace();
                 }
                 photo = BitmapFactory.decodeStream(image_stream);
+                try {
+                    if (image_stream != null) image_stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 bitmap = photo;
                 cropLayout.setVisibility(View.VISIBLE);
 
@@ -623,7 +636,7 @@ public class ChooseOption extends AppCompatActivity
                 int width = metrics.widthPixels;
                 int height = metrics.heightPixels;
                 int paddingTop = (int) (50 * getResources().getDisplayMetrics().density);
-                bitmap = scaleBitmap(bitmap, width, height - paddingTop);
+                if (bitmap != null) bitmap = scaleBitmap(bitmap, width, height - paddingTop);
                 if (bitmap != null && bitmap.getWidth() > 10 && bitmap.getHeight() > 10) {
 
                     cropImageView.getLayoutParams().width = bitmap.getWidth();
@@ -662,6 +675,11 @@ public class ChooseOption extends AppCompatActivity
                         e.printStackTrace();
                     }
                     photo = BitmapFactory.decodeStream(image_stream);
+                    try {
+                        if (image_stream != null) image_stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     bitmap = photo;
                     cropLayout.setVisibility(View.VISIBLE);
 

@@ -118,6 +118,9 @@ public class ChooseOptionTest {
         assertEquals(activity.picUri, output);
         assertEquals("com.norberel.photolabeditor.fileprovider", output.getAuthority());
 
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertNull(activity.bitmap);
+
         File photo = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         Files.copy(TestMedia.picture(300, 300).toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
