@@ -1,5 +1,7 @@
 package app.editor;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.norberel.photolabeditor.MainActivity;
@@ -9,9 +11,8 @@ public class BannerAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
-        // 4 is View.INVISIBLE: after a failed load the banner is hidden but keeps its space in the
-        // layout.
-        this.activity.adView.setVisibility(4);
+        // After a failed load the banner is hidden but keeps its space in the layout.
+        this.activity.adView.setVisibility(View.INVISIBLE);
     }
 
     public BannerAdListener(MainActivity activity) {

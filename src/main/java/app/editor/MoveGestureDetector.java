@@ -26,12 +26,12 @@ public class MoveGestureDetector extends TwoFingerGestureDetector {
     @Override
     public void handleProgressEvent(int action, MotionEvent event) {
         switch (action) {
-            // 1 (UP) and 3 (CANCEL) end the gesture. 2 (MOVE) updates it.
-            case 1:
-            case 3:
+            // UP and CANCEL end the gesture. MOVE updates it.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 resetState();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 updateState(event);
                 // only accept the event when the pressure ratio is high enough
                 if (currentPressure / previousPressure > 0.67F && listener.onMove(this)) {
@@ -45,14 +45,14 @@ public class MoveGestureDetector extends TwoFingerGestureDetector {
     @Override
     public void handleStartEvent(int action, MotionEvent event) {
         switch (action) {
-            // 0 (DOWN) starts a fresh gesture. obtain() copies the event, so the baseline outlives
-            // the dispatched one.
-            case 0:
+            // DOWN starts a fresh gesture. obtain() copies the event, so the baseline outlives the
+            // dispatched one.
+            case MotionEvent.ACTION_DOWN:
                 resetState();
                 previousEvent = MotionEvent.obtain(event);
                 updateState(event);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 gestureInProgress = true;
                 break;
             default:

@@ -35,7 +35,7 @@ public class SaveBitmapTask implements Runnable {
         File tempDir;
         // API 19 and below write to a temp folder on shared external storage. Newer versions write
         // under the app's external files directory.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             tempDir = new File(Environment.getExternalStorageDirectory().getPath() + "/temp");
         } else {
             tempDir = activity.getExternalFilesDir(activity.getExternalFilesDir(null).getAbsolutePath() + "/temp");
@@ -63,11 +63,11 @@ public class SaveBitmapTask implements Runnable {
                 throw e;
             }
 
-            // "_data" carries the file path for the MediaStore row.
+            // DATA carries the file path for the MediaStore row.
             ContentValues values = new ContentValues(3);
-            values.put("title", "temp");
-            values.put("mime_type", "image/png");
-            values.put("_data", tempFile.getAbsolutePath());
+            values.put(MediaStore.Images.Media.TITLE, "temp");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.ImageColumns.DATA, tempFile.getAbsolutePath());
             activity.outputUri = Uri.fromFile(tempFile.getAbsoluteFile());
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
@@ -79,7 +79,7 @@ public class SaveBitmapTask implements Runnable {
             // Takes only the top task. If its top activity belongs to another package, the app
             // counts as in the background. On newer Android this call lists only the caller's own
             // tasks. Any exception leaves inBackground false, so the edit screen still opens.
-            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) applicationContext.getSystemService("activity")).getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             if (!runningTasks.isEmpty()
                     && !runningTasks.get(0).topActivity.getPackageName().equals(applicationContext.getPackageName())) {
                 inBackground = true;

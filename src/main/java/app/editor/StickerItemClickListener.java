@@ -27,14 +27,13 @@ public class StickerItemClickListener implements AdapterView.OnItemClickListener
         activity.cachedBitmap = BitmapFactory.decodeResource(activity.getApplicationContext().getResources(), identifier);
         sticker.setBitmap(activity.cachedBitmap, activity.parentLayout.getWidth(), activity.parentLayout.getHeight());
         sticker.setOperationListener(new StickerOperationListener(activity, sticker));
-        // Match-parent params (-1), centred in the parent: rule 13 is CENTER_IN_PARENT and -1 is
-        // TRUE.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(13, -1);
+        // Match-parent params, centred in the parent.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The cap only holds while StickerCounter stays in step with adds and deletes. The bitmap
         // is decoded and the sticker built even when it is refused.
         if (StickerCounter.count == 10) {
-            Toast.makeText(activity, "Please remove some stickers to add new ones!", 0).show();
+            Toast.makeText(activity, "Please remove some stickers to add new ones!", Toast.LENGTH_SHORT).show();
             activity.stickerButtonText.setTextColor(Color.parseColor("#ffffff"));
         } else {
             activity.parentLayout.addView(sticker, params);

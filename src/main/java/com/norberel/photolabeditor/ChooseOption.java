@@ -24,6 +24,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -72,7 +73,7 @@ public class ChooseOption extends AppCompatActivity
     public RelativeLayout cropLayout;
     public CropImageView cropImageView ;
     /**
-     * Captured once. The value 19 splits the camera, temp-folder and result-handling paths.
+     * Captured once. KITKAT (19) splits the camera, temp-folder and result-handling paths.
      */
     public int sdkVersion = Build.VERSION.SDK_INT;
     public Uri croppedUri,picUri ;
@@ -97,7 +98,7 @@ public class ChooseOption extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_choose_option);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -170,7 +171,7 @@ public class ChooseOption extends AppCompatActivity
                         // Up to API 19 the camera is started without an output file and returns
                         // its image in the result intent. Later versions write the full photo to a
                         // provider Uri held in picUri.
-                        if (sdkVersion <= 19) {
+                        if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                             Camera(view);
                         } else {
 
@@ -258,7 +259,7 @@ public class ChooseOption extends AppCompatActivity
                 File temp;
                 // These paths must match the ones in clearTempFolder, so the next capture or pick
                 // removes this crop's file.
-                if (sdkVersion <= 19) {
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                     tempString = Environment.getExternalStorageDirectory().getPath() + "/temp";
                     temp = new File(tempString);
                 } else {
@@ -361,7 +362,7 @@ public class ChooseOption extends AppCompatActivity
      */
     public final boolean requestWriteStoragePermission(int code) {
         boolean isGranted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, code);
             } else {
@@ -376,7 +377,7 @@ public class ChooseOption extends AppCompatActivity
 
     public final boolean requestReadStoragePermission(int code) {
         boolean isGranted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, code);
             } else {
@@ -479,7 +480,7 @@ public class ChooseOption extends AppCompatActivity
      */
     public void clearTempFolder() {
         File path;
-        if (sdkVersion <= 19) {
+        if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
             path = new File(Environment.getExternalStorageDirectory().getPath() + "/temp");
         } else {
             path = getExternalFilesDir(getExternalFilesDir(null).getAbsolutePath() + "/temp");
@@ -560,7 +561,7 @@ public class ChooseOption extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
         if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
-            if (sdkVersion <= 19) {
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 Uri selectedImage = imageReturnedIntent.getData();
                 Bitmap photo;
                 // With no Uri in the result, the picture comes as a bitmap under the "data" extra.
@@ -609,7 +610,7 @@ public class ChooseOption extends AppCompatActivity
                         findViewById(R.id.free_size).setBackgroundColor(getResources().getColor(R.color.selected));
                     }
                 }
-            } else if (sdkVersion >= 20 && requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && requestCode == 1888 && resultCode == Activity.RESULT_OK) {
                 // On newer versions the result intent may carry no data, so the image is read from
                 // picUri, which was set before the camera was launched. It has to survive activity
                 // recreation, which is why it is saved and restored with the instance state.
