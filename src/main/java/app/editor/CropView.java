@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -57,15 +56,12 @@ public class CropView extends View implements View.OnTouchListener {
 
 	public CropView(Context context, Bitmap bitmap, ImageView image, RelativeLayout layout) {
 		super(context);
-		new Paint();
 		matrix = new Matrix();
-		new Canvas();
 		this.sourceBitmap = bitmap;
 		this.previewView = image;// preview image view
 		this.previewContainer = layout; // preview container
 		previewView.setImageBitmap(sourceBitmap); // set the selected image to the preview
 		previewView.setVisibility(View.INVISIBLE);// and then make it invisible
-		new Canvas();
 		fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		fillPaint.setColor(Color.parseColor("#40ff1744"));
 		imageWidth = sourceBitmap.getWidth(); // get the image width
@@ -103,7 +99,6 @@ public class CropView extends View implements View.OnTouchListener {
 		// The drop shadow on the dashed path is drawn through a software layer.
 		setLayerType(View.LAYER_TYPE_SOFTWARE, strokePaint);
 		strokePaint.setShadowLayer(5.5f, dropShadowRadius, dropShadowRadius, Integer.MIN_VALUE);
-		new ViewGroup.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 		this.setOnTouchListener(this);
 		points = new ArrayList<>();// create an empty array list for storing the points for the line circling the images
 		hasStart = false;

@@ -30,8 +30,6 @@ public class SaveBitmapTask implements Runnable {
     @Override
     public void run() {
         // Step 1 : save photo
-        HandCropActivity activity = this.activity;
-        Bitmap bitmap = this.bitmap;
         File tempDir;
         // API 19 and below write to a temp folder on shared external storage. Newer versions write
         // under the app's external files directory.
@@ -59,8 +57,6 @@ public class SaveBitmapTask implements Runnable {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.close();
             } catch (Exception e) {
-            } catch (Throwable e) {
-                throw e;
             }
 
             // DATA carries the file path for the MediaStore row.

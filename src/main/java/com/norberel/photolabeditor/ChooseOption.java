@@ -79,19 +79,10 @@ public class ChooseOption extends AppCompatActivity
     public Uri croppedUri,picUri ;
     public LinearLayout headerLayout;
     public CardView cardView;
-    public static final int defaultIndex;
+    public static final int defaultIndex = 0;
     public String mode,manufacturer;
     public Snackbar snackbar;
     public AdLoader adLoader;
-
-
-    static {
-        defaultIndex = 0;
-    }
-
-    public ChooseOption() {
-        Boolean.parseBoolean(null);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -892,7 +883,6 @@ public class ChooseOption extends AppCompatActivity
                 externalFilesDir /* directory */
         );
 
-        image.getAbsolutePath();
         return image;
     }
 }

@@ -75,6 +75,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -273,7 +274,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                     interstitialAd.show(this);
 
                 } else {
-                    FullscreenAdLoader obj = new FullscreenAdLoader(this);
+                    new FullscreenAdLoader(this);
 
                 }
                 // If no interstitial exists yet at this point, this call throws. The empty catch
@@ -1485,7 +1486,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
             this.context = context;
             this.itemCount = itemCount;
             this.prefix = prefix;
-            int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         }
 
 
@@ -1681,7 +1681,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                         // inserted, before any pixels are written. A failure clears it below.
                         savedImageUri=imageUri;
                         Objects.requireNonNull(imageUri);
-                        FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(imageUri);
+                        OutputStream fos = resolver.openOutputStream(imageUri);
                         bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         Objects.requireNonNull(fos);
                         fos.close();
@@ -1693,7 +1693,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                             if (!folder.exists())
                                 folder.mkdirs();
                             savedFile = new File(folder, String.format("%s_%d.png", "photolab", System.currentTimeMillis()));
-                            String filePath = savedFile.getPath();
                             if (savedFile.exists()) {
                                 boolean deleted = savedFile.delete();
                                 if (deleted)

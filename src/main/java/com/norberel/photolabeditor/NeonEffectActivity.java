@@ -56,6 +56,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -189,7 +190,6 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        float mDensity = getResources().getDisplayMetrics().density;
 
         rootLayout = (RelativeLayout) findViewById(R.id.root_Layout);
         lightEffectsLayout = (RelativeLayout) findViewById(R.id.gridView_layout);
@@ -391,9 +391,9 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
     public boolean isOtherAppOnTop(Context context) {
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List task = activityManager.getRunningTasks(1);
-            if (!task.isEmpty()) {
-                String topApp = ((ActivityManager.RunningTaskInfo) task.get(0)).topActivity.getPackageName();
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+            if (!tasks.isEmpty()) {
+                String topApp = tasks.get(0).topActivity.getPackageName();
                 if (!topApp.equals(context.getPackageName())) {
                     return true;
                 }
@@ -543,7 +543,7 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
                                 // A null insert or stream throws here. The outer catch clears
                                 // savedUri, so nothing is shared.
                                 Objects.requireNonNull(savedUri);
-                                FileOutputStream imageOutStream = (FileOutputStream) resolver.openOutputStream(savedUri);
+                                OutputStream imageOutStream = resolver.openOutputStream(savedUri);
                                 newImage.compress(Bitmap.CompressFormat.PNG, 100, imageOutStream);
                                 Objects.requireNonNull(imageOutStream);
                                 imageOutStream.close();
@@ -555,7 +555,6 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
                                     }
                                     String photolabfileName = "photolab";
                                     savedFile = new File(path, String.format("%s_%d.png", photolabfileName, System.currentTimeMillis()));
-                                    String savedPath = savedFile.getPath();
                                     if (savedFile.exists()) {
                                         if (savedFile.delete()) {
                                             try {
