@@ -14,20 +14,20 @@ import app.util.StringHelper;
  * and greys its button.
  */
 public class FilterClickListener implements View.OnClickListener {
-    public final ImageEditActivity.FrameAdapter parentListener;
+    public final ImageEditActivity.FrameAdapter adapter;
     public final int position;
 
     @Override
     public void onClick(View view) {
         // Same 1-based naming: position 0 loads the prefix plus 1. An identifier of 0 makes
         // getDrawable throw Resources.NotFoundException.
-        int identifier = this.parentListener.context.getApplicationContext().getResources()
-                .getIdentifier(this.parentListener.prefix + (this.position + 1), "drawable", this.parentListener.context.getApplicationContext().getPackageName());
-        Drawable drawable = this.parentListener.context.getResources().getDrawable(identifier);
+        int identifier = this.adapter.context.getApplicationContext().getResources()
+                .getIdentifier(this.adapter.prefix + (this.position + 1), "drawable", this.adapter.context.getApplicationContext().getPackageName());
+        Drawable drawable = this.adapter.context.getResources().getDrawable(identifier);
         // The drawable must be a bitmap drawable, or this cast throws.
-        this.parentListener.context.tempBitmap = ((BitmapDrawable) drawable).getBitmap();
+        this.adapter.context.tempBitmap = ((BitmapDrawable) drawable).getBitmap();
         System.out.println("!!!!!!!!!!!! position i " + position);
-        ImageEditActivity activity = this.parentListener.context;
+        ImageEditActivity activity = this.adapter.context;
         activity.tempBitmap = activity.resizeBitmap(activity.tempBitmap, activity.imageWidth, activity.imageHeight);
         activity.frameImageView.setImageBitmap(activity.tempBitmap);
         activity.frameLayout.setVisibility(View.INVISIBLE);
@@ -36,7 +36,7 @@ public class FilterClickListener implements View.OnClickListener {
     }
 
     public FilterClickListener(ImageEditActivity.FrameAdapter parent, int pos) {
-        parentListener = parent;
+        adapter = parent;
         position = pos;
     }
 }

@@ -39,8 +39,8 @@ public class MaskBitmapTask implements Runnable {
         // Straight segments through every stored point, starting at the first. CropView's quad
         // smoothing is not reproduced here.
         pickedPath.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
-        for (int o = 0; o < CropView.points.size(); o++) {
-            pickedPath.lineTo(CropView.points.get(o).x, CropView.points.get(o).y);
+        for (int i = 0; i < CropView.points.size(); i++) {
+            pickedPath.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
         }
         System.out.println("points" + CropView.points.size());
         // The filled, blurred path becomes the alpha mask. The 15 px blur feathers the cut edge.
@@ -62,8 +62,8 @@ public class MaskBitmapTask implements Runnable {
     }
 
 
-    public MaskBitmapTask(HandCropActivity activiy) {
-        this.activity = activiy;
+    public MaskBitmapTask(HandCropActivity activity) {
+        this.activity = activity;
 
     }
 }

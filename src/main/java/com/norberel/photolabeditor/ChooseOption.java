@@ -119,9 +119,9 @@ public class ChooseOption extends AppCompatActivity
 
         cameraButton = (ImageButton) findViewById(R.id.camera);
         galleryButton = (ImageButton) findViewById(R.id.gallery);
-        Animation myAnim2P = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
-        cameraButton.startAnimation(myAnim2P);
-        galleryButton.startAnimation(myAnim2P);
+        Animation pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
+        cameraButton.startAnimation(pulseAnimation);
+        galleryButton.startAnimation(pulseAnimation);
 
 
         cardView = (CardView) findViewById(R.id.card_view);
@@ -243,7 +243,7 @@ public class ChooseOption extends AppCompatActivity
             @Override
             public void onClick(View view) {
 
-                Bitmap baos = cropImageView.getCroppedImage();
+                Bitmap croppedBitmap = cropImageView.getCroppedImage();
 
 
                 String tempString;
@@ -262,14 +262,14 @@ public class ChooseOption extends AppCompatActivity
                 // If the folder can neither be found nor created, nothing is written and
                 // croppedUri keeps whatever value it had before.
                 if (temp.exists() || temp.mkdirs()) {
-                    if (baos != null && !baos.isRecycled()) {
+                    if (croppedBitmap != null && !croppedBitmap.isRecycled()) {
                         // The name is fixed, so each crop replaces the previous one rather than
                         // adding a new file.
-                        File file1 = new File(temp.getPath() + File.separator + "temp100.jpg");
-                        if (file1.exists()) {
-                            if (file1.delete()) {
+                        File croppedFile = new File(temp.getPath() + File.separator + "temp100.jpg");
+                        if (croppedFile.exists()) {
+                            if (croppedFile.delete()) {
                                 try {
-                                    file1.createNewFile();
+                                    croppedFile.createNewFile();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -277,11 +277,11 @@ public class ChooseOption extends AppCompatActivity
                         }
                         FileOutputStream fos = null;
                         try {
-                            fos = new FileOutputStream(file1);
+                            fos = new FileOutputStream(croppedFile);
 
                             // PNG is lossless, so the quality argument of 100 has no effect on the
                             // output.
-                            baos.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
                         } catch (Exception ex) {
                             Toast.makeText(ChooseOption.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
@@ -290,8 +290,8 @@ public class ChooseOption extends AppCompatActivity
                         ContentValues values = new ContentValues(3);
                         values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                        values.put(MediaStore.Images.ImageColumns.DATA, file1.getAbsolutePath());
-                        croppedUri = Uri.fromFile(file1.getAbsoluteFile());
+                        values.put(MediaStore.Images.ImageColumns.DATA, croppedFile.getAbsolutePath());
+                        croppedUri = Uri.fromFile(croppedFile.getAbsoluteFile());
                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
@@ -478,12 +478,12 @@ public class ChooseOption extends AppCompatActivity
         }
         System.out.println("!!!!!!!!!! path delete" + path);
         if (path.isDirectory()) {
-            String[] path_chill = path.list();
-            System.out.println("!!!!!!!!!! path chill " + path_chill);
+            String[] fileNames = path.list();
+            System.out.println("!!!!!!!!!! path chill " + fileNames);
             try {
-                if (!(path_chill.length <= 0)) {
-                    for (String aPath_chill : path_chill) {
-                        File myFile = new File(path, aPath_chill);
+                if (!(fileNames.length <= 0)) {
+                    for (String fileName : fileNames) {
+                        File myFile = new File(path, fileName);
                         myFile.delete();
                     }
                     path.delete();
@@ -504,8 +504,8 @@ public class ChooseOption extends AppCompatActivity
     public BroadcastReceiver adLoadedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle global_update_req = intent.getExtras();
-            boolean isAdLoaded = global_update_req.getBoolean("adLoaded");
+            Bundle extras = intent.getExtras();
+            boolean isAdLoaded = extras.getBoolean("adLoaded");
             System.out.println("Ad loaded ***********************");
 
         }
@@ -518,10 +518,10 @@ public class ChooseOption extends AppCompatActivity
     public Boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
-            NetworkInfo[] ni1 = cm.getAllNetworkInfo();
-            if (ni1 != null) {
-                for (NetworkInfo aNi1 : ni1) {
-                    if (aNi1.getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo[] networks = cm.getAllNetworkInfo();
+            if (networks != null) {
+                for (NetworkInfo network : networks) {
+                    if (network.getState() == NetworkInfo.State.CONNECTED) {
                         return true;
 
                     }

@@ -80,14 +80,14 @@ public class HandCropActivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        int screenWidth1 = screenWidth;
-        int screenHeight1 = screenHeight;
+        int availableWidth = screenWidth;
+        int availableHeight = screenHeight;
         float scale = getResources().getDisplayMetrics().density;
         System.out.println("************" + scale);
         // Leaves 40 dp of width and 100 dp of height free; e.g. density 2.0 on a 1080×1920 screen
         // gives 1000×1720.
-        screenWidth1 = screenWidth1 - (int) (40 * scale);
-        screenHeight1 = screenHeight1 - (int) (100 * scale);
+        availableWidth = availableWidth - (int) (40 * scale);
+        availableHeight = availableHeight - (int) (100 * scale);
         // The picked image arrives as a string extra under "image_Uri".
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
         InputStream imageStream = null;
@@ -110,13 +110,13 @@ public class HandCropActivity extends AppCompatActivity {
 
             int currentBitmapWidth = sourceBitmapTemp.getWidth();
             int currentBitmapHeight = sourceBitmapTemp.getHeight();
-            float finalWidth = screenWidth1;
-            float finalHeight = screenHeight1;
+            float finalWidth = availableWidth;
+            float finalHeight = availableHeight;
 
-            if (currentBitmapHeight != screenHeight1 || currentBitmapWidth != screenWidth1) {
+            if (currentBitmapHeight != availableHeight || currentBitmapWidth != availableWidth) {
                 // Fit the bitmap inside the available area, keeping its aspect ratio
-                float widthRatio = (float) screenWidth1 / currentBitmapWidth;
-                float heightRatio = (float) screenHeight1 / currentBitmapHeight;
+                float widthRatio = (float) availableWidth / currentBitmapWidth;
+                float heightRatio = (float) availableHeight / currentBitmapHeight;
                 // The smaller ratio makes both sides fit; e.g. 2000×1000 into 1000×1720 uses 0.5
                 // and gives 1000×500.
                 float ratio = widthRatio < heightRatio ? widthRatio : heightRatio;

@@ -280,7 +280,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 // If no interstitial exists yet at this point, this call throws. The empty catch
                 // lets onCreate carry on without an ad.
                 FullscreenAdLoader.interstitialAd.setFullScreenContentCallback(new InterstitialLoadListener(ImageEditActivity.this));
-            } catch (Exception e4) {
+            } catch (Exception e) {
 
             }
 
@@ -538,8 +538,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
         frameImageView.setImageResource(R.drawable.frame_1);
         // The adapter expects drawables frame_1 through frame_100 to exist. Position 0 maps to
         // frame_1.
-        FrameAdapter adapter1=new FrameAdapter(ImageEditActivity.this,"frame_",100);
-        frameRecyclerView.setAdapter(adapter1);
+        FrameAdapter frameAdapter=new FrameAdapter(ImageEditActivity.this,"frame_",100);
+        frameRecyclerView.setAdapter(frameAdapter);
 
 
 
@@ -770,7 +770,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
      */
     public void setEffect(View button){
 
-        int idd;
+        int id;
         ArrayList<ImageEffect> effects;
         Bitmap bitmap=null;
 
@@ -782,8 +782,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
         selectedEffectButton=(ImageButton) button;
         selectedEffectButton.setBackgroundResource(R.drawable.buttonshape);
 
-        idd=button.getId();
-        switch(idd){
+        id=button.getId();
+        switch(id){
             case R.id.noeffect:
                 // Going back to no effect makes currentBitmap the same object as originalBitmap
                 // again. Later flips and saves then start from the untouched source.
@@ -798,16 +798,16 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new SaturationEffect(2.3f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
                             // After an OutOfMemoryError the filter is retried once following a
                             // collection request. If the retry also fails, bitmap keeps the
                             // unfiltered effectBitmap copy and that is what gets shown and kept.
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -824,13 +824,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.7f, 0f, 1f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -847,13 +847,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.2f, 0.2f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -870,13 +870,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ContrastEffect(1.2f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -894,13 +894,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new BrightnessEffect(30));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -916,13 +916,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0f, 0.4f, 1f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -940,13 +940,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.5f, 0.5f, 0.5f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -963,13 +963,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.1f, 1f, 0.8f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -986,13 +986,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.3f, 0.5f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1010,13 +1010,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.8f, 0.0f, 0.5f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1033,13 +1033,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 1f, 0.5f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1056,13 +1056,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.0f, 0.0f, 1f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1079,13 +1079,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 1f, 0.5f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1102,13 +1102,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.3f, 0.0f, 0.8f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1126,13 +1126,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new VignetteEffect(getApplicationContext(), 200));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1157,13 +1157,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 }, null, null, null));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1182,13 +1182,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.8f, 0f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1207,13 +1207,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new ColorOverlayEffect(100, 0.0f, 0.6f, 0f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1239,13 +1239,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 }, null, null, null));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1263,13 +1263,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 effects.add(new SaturationEffect(4.3f));
                 bitmap = effectBitmap;
                 if (effectBitmap != null) {
-                    for (ImageEffect frei : effects) {
+                    for (ImageEffect effect : effects) {
                         try {
-                            bitmap = frei.apply(effectBitmap);
+                            bitmap = effect.apply(effectBitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = frei.apply(effectBitmap);
+                                bitmap = effect.apply(effectBitmap);
                             } catch (OutOfMemoryError e2) {
                             }
                         }
@@ -1644,17 +1644,17 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                 screenshotBitmap = null;
                 try {
                     // Draw the parent layout onto a bitmap of its measured size
-                    RelativeLayout relativeLayout1=(RelativeLayout) findViewById(R.id.parent);
+                    RelativeLayout layout=(RelativeLayout) findViewById(R.id.parent);
                     // This background color is part of the saved image and stays set on the layout
                     // afterwards.
-                    relativeLayout1.setBackgroundColor(getResources().getColor(R.color.unselected));
+                    layout.setBackgroundColor(getResources().getColor(R.color.unselected));
                     // If the layout has not been measured, its size is 0. createBitmap then
                     // throws, the catch logs it, and screenshotBitmap stays null.
-                    screenshotBitmap = Bitmap.createBitmap(relativeLayout1.getMeasuredWidth(), relativeLayout1.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                    screenshotBitmap = Bitmap.createBitmap(layout.getMeasuredWidth(), layout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 
                     // Make the View draw itself onto this bitmap
                     Canvas canvas = new Canvas(screenshotBitmap);
-                    relativeLayout1.draw(canvas);
+                    layout.draw(canvas);
                 } catch (Exception e) {
                     Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.getMessage());
                 }
@@ -1703,11 +1703,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnTouch
                                     }
                             }
 
-                            FileOutputStream fileC = null;
+                            FileOutputStream out = null;
                             try {
-                                fileC = new FileOutputStream(savedFile);
-                                bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, fileC);
-                                fileC.close();
+                                out = new FileOutputStream(savedFile);
+                                bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.close();
                             } catch (Exception e) {
                             }
 

@@ -225,11 +225,11 @@ public class NeonEffectActivity extends AppCompatActivity implements View.OnTouc
         }
         croppedBitmap = scaleBitmap(croppedBitmap, screenWidth, screenHeight);
         croppedImageView.setImageBitmap(croppedBitmap);
-        Uri imageUri2 = Uri.parse(
+        Uri originalImageUri = Uri.parse(
                 getIntent().getStringExtra("origanl_image_Uri"));
         InputStream originalImageStream = null;
         try {
-            originalImageStream = this.getContentResolver().openInputStream(imageUri2);
+            originalImageStream = this.getContentResolver().openInputStream(originalImageUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
