@@ -8,16 +8,16 @@ import com.norberel.photolabeditor.ShareImage;
 
 public class ShareAdListener extends AdListener {
 
-    public final ShareImage image;
+    public final ShareImage activity;
 
-    public ShareAdListener(ShareImage image) {
-        this.image = image;
+    public ShareAdListener(ShareImage activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Hides the banner when loading fails; INVISIBLE still keeps its layout space.
-        image.adView.setVisibility(View.INVISIBLE);
+        activity.adView.setVisibility(View.INVISIBLE);
     }
 
 }
