@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start job, run the way a launcher does; also the README's start command, which prints the
+ * The app's start, run the way a launcher does; also the README's start command, which prints the
  * screen that is up and writes its screenshot to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
